@@ -33,11 +33,11 @@ class OSLCNOController(
 
         val channelName = notificationParameters.channelName
         // Example: channelIdBase "app", channelName "My Alerts", sound "ding" gives
-        // "app.MyAlerts.ding". An empty channelName gives "app." here, while the displayed name
-        // still falls back to Default.
+        // "app.MyAlerts.ding". A null or empty channelName gives "app.Default", like the
+        // displayed name.
         val channelId =
             "${notificationParameters.channelIdBase}." +
-            "${(channelName ?: DEFAULT_CHANNEL_NAME).replace(" ", "")}" +
+            "${(channelName.takeUnless { it.isNullOrEmpty() } ?: DEFAULT_CHANNEL_NAME).replace(" ", "")}" +
             "$soundSuffix"
 
         // Create the notification channel

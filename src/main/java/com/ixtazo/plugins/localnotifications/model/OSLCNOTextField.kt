@@ -1,0 +1,5 @@
+package com.ixtazo.plugins.localnotifications.model
+
+data class OSLCNOTextField(
+    val placeholder: String?
+)
