@@ -90,7 +90,8 @@ public class OSNotificationDatabaseTest {
         dao.insert(notification("msg-1", 3600, 1));
 
         assertThrows(SQLiteConstraintException.class, () -> dao.insert(notification("msg-1", 60, 2)));
-        assertEquals(3600, dao.fetch().get(0).getTimeToLive());
-        assertEquals(1, dao.fetch().size());
+        List<OSNotification> rows = dao.fetch();
+        assertEquals(1, rows.size());
+        assertEquals(3600, rows.get(0).getTimeToLive());
     }
 }
