@@ -1,6 +1,5 @@
 package com.ixtazo.plugins.localnotifications.controller
 
-import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
 import com.ixtazo.plugins.localnotifications.helper.OSLCNOImageHelperInterface

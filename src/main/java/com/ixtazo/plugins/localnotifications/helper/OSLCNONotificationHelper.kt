@@ -201,7 +201,7 @@ class OSLCNONotificationHelper() : OSLCNONotificationHelperInterface {
                 try {
                         val colorInt = Color.parseColor(color)
                         notificationBuilder.setColor(colorInt)
-                    } catch (se: IllegalArgumentException) {
+                    } catch (e: IllegalArgumentException) {
                         Log.e("setNotificationColor", "Error to parse color: ${notificationParams.color}")
                     }
                 }
