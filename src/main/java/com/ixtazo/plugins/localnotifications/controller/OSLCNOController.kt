@@ -31,16 +31,16 @@ class OSLCNOController(
         val soundSuffix = if (soundFileName.isNullOrEmpty()) "" else ".$soundFileName"
 
         val channelName = notificationParameters.channelName
+        val chName = if (channelName.isNullOrEmpty()) DEFAULT_CHANNEL_NAME else channelName
         // Example: channelIdBase "app", channelName "My Alerts", sound "ding" gives
         // "app.MyAlerts.ding". A null or empty channelName gives "app.Default", like the
         // displayed name.
         val channelId =
             "${notificationParameters.channelIdBase}." +
-            "${(channelName.takeUnless { it.isNullOrEmpty() } ?: DEFAULT_CHANNEL_NAME).replace(" ", "")}" +
+            "${chName.replace(" ", "")}" +
             "$soundSuffix"
 
         // Create the notification channel
-        val chName = if (channelName.isNullOrEmpty()) DEFAULT_CHANNEL_NAME else channelName
         val chDescription = notificationParameters.channelDescription.takeUnless { it.isNullOrEmpty() } ?: DEFAULT_CHANNEL_DESCRIPTION
         notificationHelper.createNotificationChannel(
             channelId = channelId,
